@@ -39,7 +39,7 @@ public class TranslateLanguageChangeListener implements IResourceChangeListener
     private static final String FOLDER_SRC = "src"; //$NON-NLS-1$
     /**
      * Maps a manifest file location to its parent project. Entries are recorded before a project
-     * is deleted or closed, and taken out when its language files are reported removed.
+     * is deleted or closed, and read for each of its language files reported removed.
      */
     private final Map<File, IProject> manifests = new ConcurrentHashMap<>();
     @Inject
@@ -123,7 +123,7 @@ public class TranslateLanguageChangeListener implements IResourceChangeListener
                 }
                 IProject project = resource.getProject();
                 IPath manifestLocation = DependentManifestUtils.getManifestRawLocation(project);
-                IProject parentProject = manifests.remove(manifestLocation.toFile());
+                IProject parentProject = manifests.get(manifestLocation.toFile());
                 List<String> removedLanguagesList = removedLanguagesMap.computeIfAbsent(parentProject,
                         newProject -> new ArrayList<String>());
                 String resourceName = resource.getName();
