@@ -83,6 +83,7 @@ public class Host implements BundleActivator, IBmModelManager, IResourceLookup, 
 	@Override
 	public void start(BundleContext context) {
 		instance = this;
+		// Registered under each of its interfaces but BundleActivator.
 		context.registerService(Stream.of(Host.class.getInterfaces()).skip(1).map(Class::getName).toArray(String[]::new),
 				this, null);
 	}
