@@ -164,10 +164,13 @@ public class Host implements BundleActivator, IBmModelManager, IResourceLookup, 
 
 	@Override
 	public Storage getStorage(IProject project, StorageID storageId) {
-		Map<List<Object>, String> translations = storages.computeIfAbsent(project, p -> new ConcurrentHashMap<>());
 		return StorageID.CONTEXT.equals(storageId)
-				? (ContextStorage) (key, language) -> translations.get(List.of(key, language.getLanguageCode()))
+				? (ContextStorage) (key, language) -> translations(project).get(List.of(key, language.getLanguageCode()))
 				: null;
+	}
+
+	private Map<List<Object>, String> translations(IProject project) {
+		return storages.computeIfAbsent(project, p -> new ConcurrentHashMap<>());
 	}
 
 	/** A feature of a kind of object, such as "Language.synonym". */
@@ -180,7 +183,7 @@ public class Host implements BundleActivator, IBmModelManager, IResourceLookup, 
 		EStructuralFeature synonym = MdFeatureSettings.Literals.MD_OBJECT__SYNONYM;
 		ContextTranslationKey key = new ContextTranslationKeyImpl(project.getFile(Model.CONFIGURATION_FILE),
 				getFeatureKey(MdClassFactory.eINSTANCE.createLanguage(), synonym), synonym, text);
-		storages.computeIfAbsent(project, p -> new ConcurrentHashMap<>()).put(List.of(key, languageCode), translation);
+		translations(project).put(List.of(key, languageCode), translation);
 	}
 
 	/** Imports a file, created, changed or deleted: the digest, or null when it is gone or not supported. */

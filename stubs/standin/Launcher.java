@@ -55,8 +55,8 @@ public class Launcher implements FrameworkUtilHelper {
 		for (String entry : (System.getProperty("java.class.path") + File.pathSeparator + "stubs").split(File.pathSeparator)) {
 			URI uri = new File(entry).getAbsoluteFile().toURI();
 			String name;
-			try (InputStream in = new URL((uri.getPath().endsWith("/") ? "" : "jar:") + uri + (uri.getPath().endsWith("/") ? "" : "!/")
-					+ "META-INF/MANIFEST.MF").openStream()) {
+			String manifest = uri.getPath().endsWith("/") ? uri + "META-INF/MANIFEST.MF" : "jar:" + uri + "!/META-INF/MANIFEST.MF";
+			try (InputStream in = new URL(manifest).openStream()) {
 				name = new Manifest(in).getMainAttributes().getValue("Bundle-SymbolicName");
 			} catch (IOException e) {
 				continue; // no manifest: no bundle
