@@ -2,6 +2,8 @@
 // FrameworkUtil the bundle of a class; creates extensions; makes workspace projects and files.
 package standin;
 
+import com.e1c.langtool.v8.dt.projectsettings.DependentManifestUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,7 +105,7 @@ public class Launcher implements FrameworkUtilHelper {
 		project.create(null);
 		project.open(null);
 		if (master != null) {
-			write(project, "dependent.manifest", master);
+			write(project, DependentManifestUtils.MANIFEST, master);
 		}
 		return project;
 	}

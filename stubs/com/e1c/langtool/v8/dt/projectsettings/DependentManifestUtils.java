@@ -9,7 +9,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 
 public final class DependentManifestUtils {
 
-	private static final String MANIFEST = "dependent.manifest";
+	public static final String MANIFEST = "dependent.manifest";
 
 	public static boolean checkManifest(IProject project) {
 		return project.getFile(MANIFEST).exists();
