@@ -160,12 +160,12 @@ public class TranslateLanguageDataContentImporter extends TransactionalBmContent
             
             String languageName = path.removeFileExtension().lastSegment();
             // Only the first language with that name is removed.
-            Optional<Language> lanuage = configuration.getLanguages().stream()
+            Optional<Language> language = configuration.getLanguages().stream()
                     .filter(l -> languageName != null && languageName.equals(l.getName()))
                     .findFirst();
-            if(lanuage.isPresent())
+            if(language.isPresent())
             {
-                configuration.getLanguages().remove(lanuage.get());
+                configuration.getLanguages().remove(language.get());
             }
             return;
         }
@@ -259,11 +259,11 @@ public class TranslateLanguageDataContentImporter extends TransactionalBmContent
      */
     private String extractLanguageNameFromUriFragment(String fragment) 
     {
-        String preffix = "::Language."; //$NON-NLS-1$
-        int index = fragment.indexOf(preffix);
-        if(index > -1 && fragment.length() > index + preffix.length()) 
+        String prefix = "::Language."; //$NON-NLS-1$
+        int index = fragment.indexOf(prefix);
+        if(index > -1 && fragment.length() > index + prefix.length()) 
         {
-            return fragment.substring(index + preffix.length());
+            return fragment.substring(index + prefix.length());
         }
         return null;
     }
