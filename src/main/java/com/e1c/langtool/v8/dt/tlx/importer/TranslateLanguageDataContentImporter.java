@@ -13,7 +13,6 @@ import com._1c.g5.v8.dt.core.provider.TransactionalBmContentImporter;
 import com._1c.g5.v8.dt.metadata.mdclass.Configuration;
 import com._1c.g5.v8.dt.metadata.mdclass.Language;
 import com._1c.g5.v8.dt.metadata.mdclass.MdClassFactory;
-import com.e1c.langtool.ContextTranslationKey;
 import com.e1c.langtool.ContextTranslationKeyImpl;
 import com.e1c.langtool.collector.FeatureKey;
 import com.e1c.langtool.common.StringUtils;
@@ -237,14 +236,14 @@ public class TranslateLanguageDataContentImporter extends TransactionalBmContent
         if(storage instanceof ITranslationStorageProvider.ContextStorage) 
         {
             FeatureKey featureKey = translationFeatureKeyProvider.getFeatureKey(language, MdFeatureSettings.Literals.MD_OBJECT__SYNONYM);
-            ContextTranslationKeyImpl impl = new ContextTranslationKeyImpl(file, featureKey,
+            ContextTranslationKeyImpl translationKey = new ContextTranslationKeyImpl(file, featureKey,
                     MdFeatureSettings.Literals.MD_OBJECT__SYNONYM, language.getSynonym().get(defaultLanguageCode));
             
             
             for (TranslateLanguage translateLanguage : translating.getInterfaceLanguages()) 
             {
                 String translation = ((ITranslationStorageProvider.ContextStorage) storage)
-                        .getTranslation((ContextTranslationKey) impl, translateLanguage);
+                        .getTranslation(translationKey, translateLanguage);
                 if (StringUtils.isNotEmpty(translation)) 
                 {
                     language.getSynonym().put(translateLanguage.getLanguageCode(), translation);
