@@ -221,7 +221,7 @@ class ImporterJobsTest
     {
         IFile changed = language(project(master), "Francais", "French");
 
-        assertEquals(List.of(master.getFile("src/Configuration/Configuration.mdo")), host.synchronize(changed));
+        assertEquals(List.of(master.getFile(Model.CONFIGURATION_FILE)), host.synchronize(changed));
         assertEquals(List.of("Francais"), names());
         assertEquals(List.of(), host.synchronize(language(project(null), "Espanol", "Spanish")));
     }
