@@ -3,6 +3,7 @@
 package standin;
 
 import com.e1c.langtool.v8.dt.projectsettings.DependentManifestUtils;
+import com.e1c.langtool.v8.dt.projectsettings.TranslateLanguageConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,8 +112,8 @@ public class Launcher implements FrameworkUtilHelper {
 	}
 
 	public static IFile writeLanguage(IProject project, String name, String code, String english) throws CoreException {
-		return write(project, "src/Languages/" + name + '/' + name + ".tlx", "name=" + name + "\nlanguageCode=" + code
-				+ "\nsynonym.en=" + english);
+		return write(project, TranslateLanguageConstants.FOLDER_PATH_SRC_LANGUAGES + "/" + name + '/' + name + ".tlx",
+				"name=" + name + "\nlanguageCode=" + code + "\nsynonym.en=" + english);
 	}
 
 	public static IFile write(IProject project, String path, String text) throws CoreException {
